@@ -1,0 +1,33 @@
+package unnamed;
+
+/**
+ * Runs the load stage on its own thread. The flag selects progress stage 2 instead of 1 and is
+ * passed on to finishLoad.
+ */
+final class LoadThread extends Thread {
+
+    private final Loader owner;
+    private final boolean screenSize;
+
+    LoadThread(Loader loader, boolean scalingPass) {
+        this.owner = loader;
+        this.screenSize = scalingPass;
+    }
+
+    public final void run() {
+        try {
+            if (!this.screenSize) {
+                Loader.setProgress(this.owner, 1);
+            } else {
+                Loader.setProgress(this.owner, 2);
+            }
+
+            Loader.finishLoad(this.owner, this.screenSize);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Loader.reportError(this.owner);
+            AdsHelper.clearCache();
+            AdsHelper.resetState();
+        }
+    }
+}
