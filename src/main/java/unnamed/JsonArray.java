@@ -2,6 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 /**
  * Elements are kept in insertion order. A position with no value is stored as null, and getString
  * reports it as missing.
@@ -17,7 +21,7 @@ public final class JsonArray {
      * Parses one bracketed list. A comma with nothing before it adds a null element. ';' is
      * accepted like ','. A separator directly before ']' ends the array without adding an element.
      */
-    public JsonArray(JsonTokener tokener) throws JsonException {
+    public JsonArray(JSONTokener tokener) throws JSONException {
         this();
 
         if (tokener.nextClean() != '[') {
@@ -25,13 +29,13 @@ public final class JsonArray {
         }
 
         if (tokener.nextClean() != ']') {
-            tokener.next();
+            tokener.back();
             while (true) {
                 if (tokener.nextClean() == ',') {
-                    tokener.next();
+                    tokener.back();
                     items.addElement(null);
                 } else {
-                    tokener.next();
+                    tokener.back();
                     items.addElement(tokener.nextValue());
                 }
 
@@ -42,7 +46,7 @@ public final class JsonArray {
                         if (tokener.nextClean() == ']') {
                             return;
                         }
-                        tokener.next();
+                        tokener.back();
                         break;
                     case ']':
                         return;
@@ -53,32 +57,32 @@ public final class JsonArray {
         }
     }
 
-    public JsonArray(String str) throws JsonException {
-        this(new JsonTokener(str));
+    public JsonArray(String str) throws JSONException {
+        this(new JSONTokener(str));
     }
 
     /**
      * An index out of range and a null element both throw the same "not found" error.
      */
-    public final String getString(int index) throws JsonException {
+    public final String getString(int index) throws JSONException {
         Object value = (index >= 0 && index < items.size())
                 ? items.elementAt(index)
                 : null;
 
         if (value == null) {
-            throw new JsonException("JSONArray[" + index + "] not found.");
+            throw new JSONException("JSONArray[" + index + "] not found.");
         }
         return value.toString();
     }
 
-    private String join(String sep) throws JsonException {
+    private String join(String sep) throws JSONException {
         int len = items.size();
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < len; i++) {
             if (i > 0) {
                 sb.append(sep);
             }
-            sb.append(JsonObject.valueToString(items.elementAt(i)));
+            sb.append(JSONObject.valueToString(items.elementAt(i)));
         }
         return sb.toString();
     }

@@ -152,7 +152,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			// 15 px font gives (320 - 90) / 2 = 115.
 			textTop = (screenHeight - (font.getHeight() *wrappedText.length)) / 2;
 			
-			hud=new RaceHud();
+			GameSettings.hud = hud = new RaceHud();
 			
 			if(CycleRace_3D.isNokiaAsha501())
 			{
@@ -322,20 +322,20 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 				} 
 			}
 
-			player.paint(g);
+			player.draw(g);
 
 			for (int i = 0; i < maxObstacles; i++) 
 			{
 				if (obstacles[i] != null)
 				{
-					obstacles[i].paint(g);
-					obstacles[i].move(2 * scrollSpeed);
+					obstacles[i].setSpeed(2 * scrollSpeed);
+					obstacles[i].draw(g);
 					
-					// Coins also go when they report type 12, not only once they leave the screen
-					// on the left.
-					if (obstacles[i].getX() < -obstacles[i].getWidth()||obstacles[i].getType()==12)
+					// Coins also go when their pickup animation has run to frame 12, not only once
+					// they leave the screen on the left.
+					if (obstacles[i].getX() < -obstacles[i].getFrameWidth()||obstacles[i].getFrame()==12)
 					{
-						obstacles[i].release();
+						obstacles[i].clearSprite();
 						obstacles[i] = null;
 						
 					}
@@ -344,12 +344,12 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			
 			if (bonus != null)
 			{
-				bonus.paint(g);
-				bonus.move(2 * scrollSpeed);
-				// The bonus likewise goes when it reports type 10.
-				if (bonus.getX() < -bonus.getWidth()||bonus.getType()==10)
+				bonus.setSpeed(2 * scrollSpeed);
+				bonus.draw(g);
+				// The bonus likewise goes when its pickup animation has run to frame 10.
+				if (bonus.getX() < -bonus.getFrameWidth()||bonus.getFrame()==10)
 				{
-					bonus.release();
+					bonus.clearSprite();
 					bonus = null;
 				}
 			}
@@ -544,29 +544,32 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 		// starts.
 		if (collectedCount ==5*level)
 		{
-			levelComplete = true;
-			state = STATE_LEVEL_COMPLETE;
+			// The last of the level menu's 10 levels ends the game instead.
+			levelComplete = level < 10;
+			state = levelComplete ? STATE_LEVEL_COMPLETE : STATE_GAME_COMPLETE;
 		}
 	}
 
 	
+	// Sprites collide by their frame boxes: MicroEmulator's pixel-level test reads outside the
+	// sheet for any frame but the first.
 	public final void collectCoins() 
 	{
 		for (int i = 0; i < maxObstacles; i++) 
 		{
-			// The collected flag keeps a coin from scoring twice while the sprites still overlap,
+			// The animating flag keeps a coin from scoring twice while the sprites still overlap,
 			// and the break allows at most one coin per call.
-			if ( obstacles[i] != null && obstacles[i].collected == 0&& player.getSprite().collidesWith(obstacles[i].getSprite(), true))
+			if ( obstacles[i] != null && obstacles[i].animating == 0&& player.getSprite().collidesWith(obstacles[i].getSprite(), false))
 			{
-				obstacles[i].collected = 1;
+				obstacles[i].animating = 1;
 				score += 50;
 				break;
 			}
 		}
 
-		if (bonus != null && bonus.collected == 0&& player.getSprite().collidesWith(bonus.getSprite(), true)) 
+		if (bonus != null && bonus.animating == 0&& player.getSprite().collidesWith(bonus.getSprite(), false)) 
 		{
-			bonus.collected = 1;
+			bonus.animating = 1;
 			score +=100;
 			// Only bonuses count toward level completion; coins add score alone.
 			collectedCount++;
@@ -574,11 +577,12 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 	}
 	
 	
+	// Frame boxes again, as in collectCoins.
 	public final void checkHurdles() 
 	{
 		if (hurdle != null) 
 		{
-			if (player.getSprite().collidesWith(hurdle.getSprite(), true)) 
+			if (player.getSprite().collidesWith(hurdle.getSprite(), false)) 
 			{
 				// Type 8 hurdles block rather than crash. Touching one stops the jump, and when
 				// contact ends the scroll resumes in its downward phase. Hitting its trans sprite,
@@ -586,7 +590,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 				if (hurdle.getType() != 8) 
 				{
 					hurdle = null;
-					player.setMode(2);
+					player.setState(2);
 				} 
 				else 
 				{
@@ -611,17 +615,17 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			if(player.getSprite().collidesWith(hurdle.getTransSprite(), false))
 			{
 				hurdle = null;
-				player.setMode(2);
+				player.setState(2);
 			}
 		}
 	}
 
 	public final void handleCrash() 
 	{
-		// A crash costs a life only once the rider reaches phase 4, so the crash plays out first.
-		if (player.getMode() == 2) 
+		// A crash costs a life only once the rider reaches frame 4, so the crash plays out first.
+		if (player.getState() == 2) 
 		{
-			if (player.phase == 4) {
+			if (player.frameNum == 4) {
 				lives --;
 				
 				if (lives > 0) 
@@ -630,7 +634,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 					// before the level restarts.
 					state = STATE_LEVEL_COMPLETE;
 					playerCrashed = true;
-					player.setMode(0);
+					player.setState(0);
 				} 
 				
 				else if(lives<=0) 
@@ -699,7 +703,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 		level = 0;
 		lives = 3;
 		scrollSpeed = 2;
-		player.speed = 6;
+		player.delay = 6;
 		collectedCount = 0;
 		startDone=false;
 		paused=false;
@@ -713,8 +717,9 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 		hurdle=null;
 		scrolling=false;
 		scrollingBack=false;
-		// road has to exist, because a level has been started before this runs.
-		road.scrollY=screenHeight/2;
+		// road is still null when the level menu is left before any level was played.
+		if(road != null)
+			road.scrollY=screenHeight/2;
 		
 		player = new Rider(this);
 		
@@ -730,7 +735,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 	{
 		frameCounter=0;
 		scrollSpeed = 2;
-		player.speed = 6;
+		player.delay = 6;
 		
 		for (int i = 0; i < maxObstacles; i++)
 		{
@@ -760,11 +765,11 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			{
 				System.out.println("key preese bacgroung base Y"+ road.scrollY);
 
-				if (!scrolling&&player.getMode()!=2) 
+				if (!scrolling&&player.getState()!=2) 
 				{
 					
 					scrolling = true;
-					player.setMode(1);
+					player.setState(1);
 				}
 				
 				
@@ -948,7 +953,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 		
 
 		// Tapping the centred pause banner acts as the select key.
-		if(!paused)
+		if(!paused&&state==STATE_LEVEL_COMPLETE)
 		{
 			if(x>screenWidth/2-gamePauseImage.getWidth()/2&&x<screenWidth/2+gamePauseImage.getWidth()/2&&y>screenHeight/2-gamePauseImage.getHeight()/2&&y<screenHeight/2+gamePauseImage.getHeight()/2)
 			{
@@ -977,14 +982,14 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 	
 	public final void adjustSpeed()
 	{
-		// Scroll speed stays between 2 and 7 and moves one step per call. Rider speed moves the
-		// other way, between 1 and 8.
+		// Scroll speed stays between 2 and 7 and moves one step per call. The rider's frame delay
+		// moves the other way, between 1 and 8.
 		if (accelerating) 
 		{
 			if (scrollSpeed < 7) 
 			{
 				scrollSpeed++;
-				if(player.speed >1) {player.speed--; }
+				if(player.delay >1) {player.delay--; }
 			}
 		} 
 		else 
@@ -992,7 +997,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			if (scrollSpeed > 2)
 			{
 				scrollSpeed--;
-				if(player.speed < 8) player.speed++;
+				if(player.delay < 8) player.delay++;
 			}
 		}
 
