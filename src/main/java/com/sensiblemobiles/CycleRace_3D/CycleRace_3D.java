@@ -29,7 +29,7 @@ public class CycleRace_3D extends MIDlet {
 
 	protected void startApp() {
 		// Resuming after pauseApp keeps the screen that was shown.
-		if (display == null) {
+		if (mainCanvas == null) {
 			display = Display.getDisplay(this);
 			mainCanvas = new MainCanvas();
 			GameSettings.showTouchControls = mainCanvas.hasPointerEvents();

@@ -20,12 +20,14 @@ public final class LevelMenu {
 
 	private static int levelReached = 1;
 
-	private final int levels;
+	private final int width, height, levels;
 	private final int cellWidth, cellHeight;
 	private final int left, top;
 	private int selected = 1;
 
 	public LevelMenu(int width, int height, int levels) {
+		this.width = width;
+		this.height = height;
 		this.levels = levels;
 		cellWidth = width / (COLUMNS + 1);
 		cellHeight = cellWidth;
@@ -44,7 +46,7 @@ public final class LevelMenu {
 
 	public void paint(Graphics g) {
 		g.setColor(0x204060);
-		g.fillRect(0, 0, RaceGameCanvas.screenWidth, RaceGameCanvas.screenHeight);
+		g.fillRect(0, 0, width, height);
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		for (int level = 1; level <= levels; level++) {
 			int x = left + (level - 1) % COLUMNS * cellWidth;
