@@ -27,11 +27,7 @@ public class AshaBackTest {
                 game.commandAction((Command) Phone.get("backCommand"), game);
             }
         });
-        long end = System.currentTimeMillis() + 3000;
-        while (Phone.current() != CycleRace_3D.midlet.mainCanvas && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        assertSame(CycleRace_3D.midlet.mainCanvas, Phone.current());
+        Phone.awaitMainMenu();
         assertEquals(RaceGameCanvas.STATE_LEVEL_MENU, game.state);
     }
 }

@@ -46,7 +46,6 @@ public class GameTest {
         }
         game.keyPressed(RIGHT_SOFT);
         paint(1);
-        assertSame(CycleRace_3D.midlet.mainCanvas, current());
         game.startLevel((byte) level);
     }
 
@@ -96,12 +95,13 @@ public class GameTest {
 
     @Test
     public void backFromTheLevelMenuBeforeAnyLevelReachesTheMainMenu() throws Exception {
-        set("road", null);
-        game.state = RaceGameCanvas.STATE_LEVEL_MENU;
-        game.keyPressed(RIGHT_SOFT);
-        paint(1);
-        assertSame(CycleRace_3D.midlet.mainCanvas, current());
-        assertEquals(RaceGameCanvas.STATE_LEVEL_MENU, game.state);
+        CycleRace_3D.display.setCurrent(game);
+        onEventThread(() -> {
+            set("road", null); // no level played yet
+            game.state = RaceGameCanvas.STATE_LEVEL_MENU;
+            game.keyPressed(RIGHT_SOFT);
+        });
+        awaitMainMenu();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertSame;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -60,6 +62,15 @@ final class Phone {
             }
         });
         return CycleRace_3D.display.getCurrent();
+    }
+
+    /** Waits for the emulator's own paints and events to bring up the main menu. */
+    static void awaitMainMenu() throws InterruptedException {
+        long end = System.currentTimeMillis() + 3000;
+        while (current() != CycleRace_3D.midlet.mainCanvas && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertSame(CycleRace_3D.midlet.mainCanvas, current());
     }
 
     /** Paints the game screen the given number of times, as the timer's repaints do. */
