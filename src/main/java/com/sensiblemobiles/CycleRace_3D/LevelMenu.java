@@ -20,6 +20,8 @@ public final class LevelMenu {
 
 	private static int levelReached = 1;
 
+	private final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+
 	private final int width, height, levels;
 	private final int cellWidth, cellHeight;
 	private final int left, top;
@@ -47,14 +49,14 @@ public final class LevelMenu {
 	public void paint(Graphics g) {
 		g.setColor(0x204060);
 		g.fillRect(0, 0, width, height);
-		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		g.setFont(font);
 		for (int level = 1; level <= levels; level++) {
 			int x = left + (level - 1) % COLUMNS * cellWidth;
 			int y = top + (level - 1) / COLUMNS * cellHeight;
 			g.setColor(level == selected ? 0xFFCC00 : level <= levelReached ? 0x40A040 : 0x606060);
 			g.fillRect(x + 2, y + 2, cellWidth - 4, cellHeight - 4);
 			g.setColor(0xFFFFFF);
-			g.drawString("" + level, x + cellWidth / 2, y + (cellHeight - g.getFont().getHeight()) / 2,
+			g.drawString("" + level, x + cellWidth / 2, y + (cellHeight - font.getHeight()) / 2,
 					Graphics.HCENTER | Graphics.TOP);
 		}
 	}
