@@ -97,6 +97,7 @@ final class GifDecoder {
         this.frames = new Vector();
         this.globalColorTable = null;
         this.localColorTable = null;
+        this.lastDisposalMethod = 0;
 
         if (stream != null) {
             this.input = stream;
@@ -586,6 +587,11 @@ final class GifDecoder {
                             previousImage = currentImage;
                             this.prevBackgroundColor = this.backgroundColor;
                             this.localColorTable = null;
+                            // A graphic control extension covers only the frame after it.
+                            this.disposalMethod = 0;
+                            this.transparent = false;
+                            this.frameDelay = 0;
+                            this.transparentIndex = 0;
                         }
                     }
                     break;

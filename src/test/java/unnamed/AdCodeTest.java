@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Image;
+
 import org.json.JSONException;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +43,22 @@ public class AdCodeTest {
         assertEquals(120, decoder.getFrame(1).getWidth());
         assertNull(decoder.getFrame(2));
 
+        // A 1x1 GIF whose only pixel is transparent, read again by the same decoder: its frame
+        // starts from a blank canvas, not from the banner's last frame.
+        byte[] clearPixel = { 'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, -128, 0, 0, -1, 0, 0, 0, 0, 0,
+                0x21, -7, 4, 1, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B };
+        assertEquals(0, decoder.read(new DataInputStream(new ByteArrayInputStream(clearPixel))));
+        GifDecoder fresh = new GifDecoder();
+        assertEquals(0, fresh.read(new DataInputStream(new ByteArrayInputStream(clearPixel))));
+        assertEquals(pixel(fresh.getFrame(0)), pixel(decoder.getFrame(0)));
+
         assertEquals(1, decoder.read(new DataInputStream(new ByteArrayInputStream("PNG!".getBytes()))));
         assertEquals(2, decoder.read(null));
+    }
+
+    private static int pixel(Image image) {
+        int[] argb = new int[1];
+        image.getRGB(argb, 0, 1, 0, 0, 1, 1);
+        return argb[0];
     }
 }
