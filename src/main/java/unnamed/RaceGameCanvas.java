@@ -411,7 +411,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			menuOverlay.paint(g, 0, 0);
 			
 			// The banner stays for 100 painted frames, then the screen moves to STATE_INTER_LEVEL
-			// and the counter restarts.
+			// and the counter restarts. The pause banner alone stays until select.
 			if (frameCounter < 100) 
 			{
 				if (levelComplete) 
@@ -434,7 +434,8 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 				frameCounter = 0;
 			}
 			
-			frameCounter++;
+			if (paused || levelComplete || playerCrashed)
+				frameCounter++;
 			
 		}
 		

@@ -257,6 +257,8 @@ public class GameTest {
         game.keyPressed(LEFT_SOFT);
         assertEquals(RaceGameCanvas.STATE_LEVEL_COMPLETE, game.state);
         assertFalse(game.paused);
+        paint(150);
+        assertEquals(RaceGameCanvas.STATE_LEVEL_COMPLETE, game.state);
         game.keyPressed(SELECT);
         paint(1);
         assertEquals(RaceGameCanvas.STATE_MAIN_GAME, game.state);
