@@ -240,12 +240,13 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			road = new Road(level);
 			road.speed = scrollSpeed;
 			
-            // Level 1 keeps the current difficulty, which starts at 4; difficulty is the bound
-            // passed to randomInt when a hurdle type is picked.
+            // Level 1 starts at difficulty 4; difficulty is the bound passed to randomInt when a
+            // hurdle type is picked.
+            if(level == 1)difficulty = 4;
             if(level == 2 || level ==3)difficulty = 5;
             if(level == 4 || level ==5)difficulty = 6;
             if(level == 6 || level ==7)difficulty = 7;
-            if(level == 7 || level ==8)difficulty = 8;
+            if(level == 8)difficulty = 8;
             if(level == 9 || level ==10)difficulty = 9;
 		}
 		catch(Exception e)
@@ -1035,7 +1036,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 						difficulty = 6;
 					if (level == 6|| level == 7)
 						difficulty = 7;
-					if (level == 7 || level == 8)
+					if (level == 8)
 						difficulty = 8;
 					if (level == 9 || level == 10)
 						difficulty = 9;
