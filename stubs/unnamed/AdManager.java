@@ -27,10 +27,10 @@ public final class AdManager {
         }
     }
 
-    static void requestAd(AdManager manager, boolean fitToBand) {
+    static void requestAd(AdManager manager, boolean scalingPass) {
         try {
             JsonArray ads = new JsonArray(new JSONTokener(AdManager.class.getResourceAsStream(AD_LIST)));
-            new LoadThread(new Loader(ads.getString(0), manager.width, manager.height), fitToBand).start();
+            new LoadThread(new Loader(ads.getString(0), manager.width, manager.height), scalingPass).start();
         } catch (Exception e) {
             e.printStackTrace();
             AdsHelper.resetState();

@@ -6,14 +6,14 @@ package unnamed;
 final class AdFetchTask extends Thread {
 
     private final AdManager owner;
-    private final boolean screenSize;
+    private final boolean scalingPass;
 
-    AdFetchTask(AdManager manager, boolean force) {
+    AdFetchTask(AdManager manager, boolean scalingPass) {
         this.owner = manager;
-        this.screenSize = force;
+        this.scalingPass = scalingPass;
     }
 
     public final void run() {
-        AdManager.requestAd(this.owner, this.screenSize);
+        AdManager.requestAd(this.owner, this.scalingPass);
     }
 }

@@ -7,22 +7,22 @@ package unnamed;
 final class LoadThread extends Thread {
 
     private final Loader owner;
-    private final boolean screenSize;
+    private final boolean scalingPass;
 
     LoadThread(Loader loader, boolean scalingPass) {
         this.owner = loader;
-        this.screenSize = scalingPass;
+        this.scalingPass = scalingPass;
     }
 
     public final void run() {
         try {
-            if (!this.screenSize) {
+            if (!this.scalingPass) {
                 Loader.setProgress(this.owner, 1);
             } else {
                 Loader.setProgress(this.owner, 2);
             }
 
-            Loader.finishLoad(this.owner, this.screenSize);
+            Loader.finishLoad(this.owner, this.scalingPass);
         } catch (Exception ex) {
             ex.printStackTrace();
             Loader.reportError(this.owner);
