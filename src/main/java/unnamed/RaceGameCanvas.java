@@ -358,14 +358,13 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			menuOverlay.setFullScreen(false);
 			menuOverlay.paint(g, 0, 0);
 			
-			// Anchor 36 is Graphics.BOTTOM | Graphics.LEFT (32 + 4).
-			g.drawImage(pausedImage, 0, screenHeight, 36);
+			g.drawImage(pausedImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			if(!CycleRace_3D.isNokiaAsha501()){
 			g.drawImage(backImage, screenWidth, screenHeight,Graphics.BOTTOM| Graphics.RIGHT);}
 			if(GameSettings.showTouchControls){
 			// The touch buttons sit just above the pause image; pointerPressed and pointerReleased
 			// test the same rectangles.
-			g.drawImage(upImage, 0, screenHeight-pausedImage.getHeight(), 36);
+			g.drawImage(upImage, 0, screenHeight-pausedImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
 			g.drawImage(rightImage, screenWidth, screenHeight-pausedImage.getHeight(),Graphics.BOTTOM| Graphics.RIGHT);}
 			
 			g.setColor(0);
@@ -448,7 +447,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 				menuOverlay.paint(g, 0, 0);
 				g.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2,Graphics.VCENTER | Graphics.HCENTER);
 				g.drawImage(mainMenuImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
-			g.drawImage(submitScoreImage, 0, screenHeight, Graphics.BOTTOM | 36);
+			g.drawImage(submitScoreImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 			}
 			catch (Exception e) {
 			}
@@ -461,7 +460,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			menuOverlay.setFullScreen(false);
 			g.drawImage(gameCompleteImage, screenWidth / 2, screenHeight / 2,Graphics.VCENTER | Graphics.HCENTER);
 			g.drawImage(mainMenuImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
-			g.drawImage(submitScoreImage, 0, screenHeight, Graphics.BOTTOM | 36);
+			g.drawImage(submitScoreImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 		}
 		
 	}
@@ -919,7 +918,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			return;
 		}
 		
-		if(state==0)
+		if(state==STATE_MAIN_GAME)
 		{
 			if(x>0&&x<upImage.getWidth())
 			{
@@ -1068,7 +1067,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			
 			if(pendingMenu == 1)
 			{
-				state = 8;
+				state = STATE_LEVEL_MENU;
 				resetGame();
 				CycleRace_3D.midlet.callMainCanvas();
 				
@@ -1099,9 +1098,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
     		{
     			name="No Name";
     		}
-    		long score1=finalScore;
-    		ScoreRecord scoreRd=new ScoreRecord(CycleRace_3D.midlet.mainCanvas);
-    		scoreRd.save(score1, name, name);
+    		new ScoreRecord(CycleRace_3D.midlet.mainCanvas).save(finalScore, name, name);
     		state = STATE_LEVEL_MENU;
     		CycleRace_3D.midlet.mainCanvas.reloadScores();
     		CycleRace_3D.midlet.callMainCanvas();
