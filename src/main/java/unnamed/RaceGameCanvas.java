@@ -63,12 +63,12 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 	public static final byte STATE_LEVEL_COMPLETE=4;
 	public static final byte STATE_INTER_LEVEL=5;
 	public static final byte STATE_GAME_COMPLETE=6;
-	public static final byte STATE_BACK_ANIMATION=7;
+	public static final byte STATE_INTRO=7;
 	public static final byte STATE_LEVEL_MENU=8;
 	/**
 	 * Starts on the intro text screen, which the skip or right soft key leaves for the level menu.
 	 */
-	public byte state=STATE_BACK_ANIMATION;
+	public byte state=STATE_INTRO;
 
 	// Raw key codes of the navigation pad and the soft keys
 	private static final int KEY_UP = -1;
@@ -92,7 +92,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 	private boolean scrollingBack;
 	private boolean accelerating;
 	
-	public boolean paused;
+	public boolean resumed;
 	private boolean startDone;
 	
 	private int overlayHeight;
@@ -274,7 +274,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 			menuOverlay.paint(g, 0, 0);
 		}
 		
-		else if(state ==STATE_BACK_ANIMATION)
+		else if(state ==STATE_INTRO)
 		{
 			g.setColor(0x808080);
 			g.fillRect(0, 0, screenWidth, screenHeight);
@@ -422,7 +422,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 				{
 					g.drawImage(lifeLostImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
-				if(!paused)
+				if(!resumed)
 				{	
 					g.drawImage(gamePauseImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
 				}
@@ -434,7 +434,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 				frameCounter = 0;
 			}
 			
-			if (paused || levelComplete || playerCrashed)
+			if (resumed || levelComplete || playerCrashed)
 				frameCounter++;
 			
 		}
@@ -707,7 +707,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 		player.delay = 6;
 		collectedCount = 0;
 		startDone=false;
-		paused=false;
+		resumed=false;
 		
 		for (int i = 0; i < maxObstacles; i++) 
 		{
@@ -783,10 +783,10 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 				} 
 				
 				 // The right key also clears the pause banner, because paint shows it only while
-				 // paused is false.
-				 if(!paused)
+				 // resumed is false.
+				 if(!resumed)
 					{
-						paused=true;
+						resumed=true;
 					}
 			}
 		}
@@ -795,7 +795,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 		switch (keyCode)
 		{
 		case KEY_RIGHT_SOFT:
-			if(state==STATE_BACK_ANIMATION)
+			if(state==STATE_INTRO)
     		{
 				state = STATE_LEVEL_MENU;
 				
@@ -812,7 +812,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 		case KEY_LEFT_SOFT:
 			if (state == STATE_MAIN_GAME)
 			{
-				paused=false;
+				resumed=false;
 				state = STATE_LEVEL_COMPLETE;
 				repaint();
 			}
@@ -842,7 +842,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 		case KEY_SELECT:
 			if (state != STATE_MAIN_GAME)
 			{
-				if(state == STATE_LEVEL_COMPLETE && !paused)
+				if(state == STATE_LEVEL_COMPLETE && !resumed)
 				{
 					state = STATE_INTER_LEVEL;
 					repaint();
@@ -954,7 +954,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 		
 
 		// Tapping the centred pause banner acts as the select key.
-		if(!paused&&state==STATE_LEVEL_COMPLETE)
+		if(!resumed&&state==STATE_LEVEL_COMPLETE)
 		{
 			if(x>screenWidth/2-gamePauseImage.getWidth()/2&&x<screenWidth/2+gamePauseImage.getWidth()/2&&y>screenHeight/2-gamePauseImage.getHeight()/2&&y<screenHeight/2+gamePauseImage.getHeight()/2)
 			{
@@ -1026,7 +1026,7 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 					timerPeriod-=2;
 					collectedCount = 0;
 					startDone=false;
-					paused=false;
+					resumed=false;
 					road=new Road(level);
 					LevelMenu.setLevel(level);
 					if (level == 2 || level == 3)
@@ -1049,9 +1049,9 @@ public final class RaceGameCanvas extends Canvas implements CommandListener,Over
 				restartLevel();	
 			}
 			
-			if(!paused)
+			if(!resumed)
 			{
-				paused=true;
+				resumed=true;
 				state=STATE_MAIN_GAME;
 			}
 

@@ -41,7 +41,7 @@ public class GameTest {
 
     /** Back to the main menu, which resets the game, then a level as the level menu starts it. */
     private static void newGame(int level) {
-        if (game.state == RaceGameCanvas.STATE_BACK_ANIMATION) {
+        if (game.state == RaceGameCanvas.STATE_INTRO) {
             game.keyPressed(RIGHT_SOFT);
         }
         game.keyPressed(RIGHT_SOFT);
@@ -83,12 +83,12 @@ public class GameTest {
 
     @Test
     public void playOpensTheIntroAndSkipLeadsToTheLevelMenu() {
-        assertEquals(RaceGameCanvas.STATE_BACK_ANIMATION, firstState);
-        game.state = RaceGameCanvas.STATE_BACK_ANIMATION;
+        assertEquals(RaceGameCanvas.STATE_INTRO, firstState);
+        game.state = RaceGameCanvas.STATE_INTRO;
         game.keyPressed(RIGHT_SOFT);
         assertEquals(RaceGameCanvas.STATE_LEVEL_MENU, game.state);
 
-        game.state = RaceGameCanvas.STATE_BACK_ANIMATION;
+        game.state = RaceGameCanvas.STATE_INTRO;
         game.pointerPressed(RaceGameCanvas.screenWidth - 2, RaceGameCanvas.screenHeight - 2);
         assertEquals(RaceGameCanvas.STATE_LEVEL_MENU, game.state);
     }
@@ -256,7 +256,7 @@ public class GameTest {
         newGame(1);
         game.keyPressed(LEFT_SOFT);
         assertEquals(RaceGameCanvas.STATE_LEVEL_COMPLETE, game.state);
-        assertFalse(game.paused);
+        assertFalse(game.resumed);
         paint(150);
         assertEquals(RaceGameCanvas.STATE_LEVEL_COMPLETE, game.state);
         game.keyPressed(SELECT);
