@@ -23,9 +23,9 @@ public final class Bonus {
      * Reads RaceGameCanvas.screenWidth and screenHeight, so those must be set before construction.
      * The image is scaled unless the width is exactly 240, and the sheet is cut into 10 frames.
      */
-    public Bonus(int X, int Y) {
-        this.x = X;
-        this.y = Y;
+    public Bonus(int x, int y) {
+        this.x = x;
+        this.y = y;
 
         try {
             this.image = Image.createImage("/res/game/trophy.png");
@@ -89,8 +89,8 @@ public final class Bonus {
         return this.y;
     }
 
-    public final void setY(int Y) {
-        this.y = Y;
+    public final void setY(int y) {
+        this.y = y;
     }
 
     public final int getFrame() {

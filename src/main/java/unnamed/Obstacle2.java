@@ -23,9 +23,9 @@ public final class Obstacle2 {
      * Reads RaceGameCanvas screen sizes, so they must be set first. The image scales with factor
      * 22 unless the width is exactly 240, and the sheet holds 12 frames.
      */
-    public Obstacle2(int X, int Y) {
-        this.x = X;
-        this.y = Y;
+    public Obstacle2(int x, int y) {
+        this.x = x;
+        this.y = y;
 
         if (this.image == null) {
             try {
@@ -95,8 +95,8 @@ public final class Obstacle2 {
         return this.y;
     }
 
-    public final void setY(int Y) {
-        this.y = Y;
+    public final void setY(int y) {
+        this.y = y;
     }
 
     public final int getFrame() {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Rider {
 
     private Sprite[] sprites;
-    private Image[] frames;
+    private Image[] sheets;
     private int x, y;
     private int screenWidth, screenHeight;
     int frameNum = 1;
@@ -23,7 +23,7 @@ public final class Rider {
         this.screenWidth = canvas.getWidth();
         this.screenHeight = canvas.getHeight();
 
-        this.frames = new Image[5];
+        this.sheets = new Image[5];
         this.sprites = new Sprite[5];
 
         // Only screens exactly 240 wide keep the images unscaled. Narrower and wider screens scale
@@ -32,46 +32,46 @@ public final class Rider {
 
         try {
             for (int i = 0; i <= 2; i++) {
-                this.frames[i] = Image.createImage("/res/game/player" + i + ".png");
+                this.sheets[i] = Image.createImage("/res/game/player" + i + ".png");
 
                 if (i != 0 && i != 1) {
                     if (i == 2) {
                         if (this.screenWidth < 240) {
                             size = ImageUtils.scaleFactor(this.screenHeight, 16);
-                            this.frames[i] = ImageUtils.scaleImage(this.frames[i], 240, size);
+                            this.sheets[i] = ImageUtils.scaleImage(this.sheets[i], 240, size);
                         } else if (this.screenWidth > 240) {
                             size = ImageUtils.scaleFactor(this.screenHeight, 16);
-                            this.frames[i] = ImageUtils.scaleImage(this.frames[i], 695, size);
+                            this.sheets[i] = ImageUtils.scaleImage(this.sheets[i], 695, size);
                         }
 
-                        this.sprites[i] = new Sprite(this.frames[i],
-                                this.frames[i].getWidth() / 5,
-                                this.frames[i].getHeight());
+                        this.sprites[i] = new Sprite(this.sheets[i],
+                                this.sheets[i].getWidth() / 5,
+                                this.sheets[i].getHeight());
                     }
                 } else {
                     if (i == 0) {
                         if (this.screenWidth < 240) {
                             size = ImageUtils.scaleFactor(this.screenHeight, 16);
-                            this.frames[i] = ImageUtils.scaleImage(this.frames[i], 320, size);
+                            this.sheets[i] = ImageUtils.scaleImage(this.sheets[i], 320, size);
                         } else if (this.screenWidth > 240) {
                             size = ImageUtils.scaleFactor(this.screenHeight, 16);
-                            this.frames[i] = ImageUtils.scaleImage(this.frames[i], 944, size);
+                            this.sheets[i] = ImageUtils.scaleImage(this.sheets[i], 944, size);
                         }
                     } else if (i == 1) {
                         if (this.screenWidth < 240) {
                             size = ImageUtils.scaleFactor(this.screenHeight, 16);
-                            this.frames[i] = ImageUtils.scaleImage(this.frames[i], 280, size);
+                            this.sheets[i] = ImageUtils.scaleImage(this.sheets[i], 280, size);
                         } else if (this.screenWidth > 240) {
                             size = ImageUtils.scaleFactor(this.screenHeight, 16);
-                            this.frames[i] = ImageUtils.scaleImage(this.frames[i], 768, size);
+                            this.sheets[i] = ImageUtils.scaleImage(this.sheets[i], 768, size);
                         }
                     }
 
                     // Sheets 0 and 1 hold 8 frames side by side, so the frame width is one eighth
                     // of the scaled width.
-                    this.sprites[i] = new Sprite(this.frames[i],
-                            this.frames[i].getWidth() / 8,
-                            this.frames[i].getHeight());
+                    this.sprites[i] = new Sprite(this.sheets[i],
+                            this.sheets[i].getWidth() / 8,
+                            this.sheets[i].getHeight());
                 }
             }
 
@@ -79,7 +79,7 @@ public final class Rider {
             // then shifted 10 pixels down. For example, height 320 and frame height 60 give y =
             // 160 - 30 + 10 = 140.
             this.x = this.screenWidth / 6;
-            this.y = this.screenHeight / 2 - this.frames[0].getHeight() / 2 + 10;
+            this.y = this.screenHeight / 2 - this.sheets[0].getHeight() / 2 + 10;
         } catch (Exception ignore) {
         }
     }
